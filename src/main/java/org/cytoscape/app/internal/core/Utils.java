@@ -72,14 +72,12 @@ public class Utils {
 			// Callers must treat "" as failure.
 			return "";
 		}
-		BufferedWriter writer;
-		try {
-			writer = new BufferedWriter(new FileWriter(tempFile));
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(tempFile))) {
 			writer.write(code);
 			writer.flush();
-			writer.close();
 		} catch (IOException e) {
 			err("writeToTempAndGetPath failed");
+			return "";
 		}
 		return tempFile.getAbsolutePath();
 
@@ -122,14 +120,13 @@ public class Utils {
 	}
 	
 	/**
-	 * reads all lines from a inputStreamReader (auxillary function)
+	 * reads all lines from a inputStreamReader (auxillary function) and closes it
 	 * @param r inputStreamReader 
 	 * @return readed lines or empty if an IOException occurs
 	 */
 	public static ArrayList<String> auxReadAllLines(final InputStreamReader r, final String file){
 		ArrayList<String> lines = new ArrayList<String>();
-		try {
-			BufferedReader in = new BufferedReader(r);
+		try (BufferedReader in = new BufferedReader(r)) {
 			String line;
 			// readLine drops line terminators, so a trailing newline adds no empty last line. If
 			// an IOException occurs, the lines read before it are still returned.
@@ -148,9 +145,9 @@ public class Utils {
 	 * @return	content of file f as (split) lines (lines = new ArrayList if an IOException is thrown)
 	 */
 	public static ArrayList<String> readAllLinesGz(final File f){
-		try {
+		try (InputStream fin = new FileInputStream(f)) {
 			// Bytes are decoded with the platform default charset.
-			InputStreamReader in = new InputStreamReader(new GZIPInputStream(new FileInputStream(f)));
+			InputStreamReader in = new InputStreamReader(new GZIPInputStream(fin));
 			return auxReadAllLines(in,f.getAbsolutePath());	
 		} catch (IOException e) {
 			err("Could not read from gzipped file "+ f.getAbsolutePath());
@@ -165,9 +162,8 @@ public class Utils {
 	 * @return ArrayList<String> of readed lines. If any exception occurs value is empty array list []
 	 */
 	public static ArrayList<String> readAllLinesZip(final File f, final String inner_f){
-		try {
-			InputStream in = new FileInputStream(f.getAbsoluteFile());
-			ZipInputStream zin = new ZipInputStream(in);
+		try (InputStream in = new FileInputStream(f.getAbsoluteFile());
+				ZipInputStream zin = new ZipInputStream(in)) {
 			ZipEntry e = null;
 			while ((e = zin.getNextEntry()) != null) {
 				if(e.getName().equals(inner_f)){
@@ -190,9 +186,8 @@ public class Utils {
 	 */
 
 	public static ArrayList<String> readAllLinesZip(final File f, final int inner_n){
-		try {
-			InputStream in = new FileInputStream(f.getAbsoluteFile());
-			ZipInputStream zin = new ZipInputStream(in);
+		try (InputStream in = new FileInputStream(f.getAbsoluteFile());
+				ZipInputStream zin = new ZipInputStream(in)) {
 			int i =0;
 			ZipEntry e;
 			// Entries are counted from 1, and each pass moves the stream one entry on, so inner_n

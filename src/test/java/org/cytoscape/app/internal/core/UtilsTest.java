@@ -34,6 +34,11 @@ public class UtilsTest {
 		return f;
 	}
 
+	/** Files this process holds open, as Linux lists them. */
+	private static int openFiles() {
+		return new File("/proc/self/fd").list().length;
+	}
+
 	private File zipWithTwoEntries() throws IOException {
 		File f = folder.newFile("two.zip");
 		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(f))) {
@@ -96,7 +101,10 @@ public class UtilsTest {
 
 	@Test
 	public void readAllLinesReadsPlainFile() throws IOException {
-		assertEquals(Arrays.asList("a", "b"), Utils.readAllLines(write("plain.txt", "a\nb\n")));
+		File f = write("plain.txt", "a\nb\n");
+		int open = openFiles();
+		assertEquals(Arrays.asList("a", "b"), Utils.readAllLines(f));
+		assertEquals(open, openFiles());
 	}
 
 	@Test
@@ -105,29 +113,38 @@ public class UtilsTest {
 		try (OutputStream out = new GZIPOutputStream(new FileOutputStream(f))) {
 			out.write("a\nb\n".getBytes(StandardCharsets.UTF_8));
 		}
+		int open = openFiles();
 		assertEquals(Arrays.asList("a", "b"), Utils.readAllLinesGz(f));
+		assertEquals(open, openFiles());
 	}
 
 	@Test
 	public void readAllLinesZipReadsEntryByName() throws IOException {
 		File zip = zipWithTwoEntries();
+		int open = openFiles();
 		assertEquals(Arrays.asList("three"), Utils.readAllLinesZip(zip, "dir/second.txt"));
+		assertEquals(open, openFiles());
 	}
 
 	@Test
 	public void readAllLinesZipReadsEntryByNumberFromOne() throws IOException {
 		File zip = zipWithTwoEntries();
+		int open = openFiles();
 		assertEquals(Arrays.asList("one", "two"), Utils.readAllLinesZip(zip, 1));
 		assertEquals(Arrays.asList("three"), Utils.readAllLinesZip(zip, 2));
+		assertEquals(open, openFiles());
 	}
 
 	@Test
 	public void readersGiveEmptyListOnErrors() throws IOException {
 		File zip = zipWithTwoEntries();
+		File plain = write("plain.txt", "not gzip\n");
+		int open = openFiles();
 		assertTrue(Utils.readAllLines(new File(folder.getRoot(), "missing.txt")).isEmpty());
-		assertTrue(Utils.readAllLinesGz(write("plain.txt", "not gzip\n")).isEmpty());
+		assertTrue(Utils.readAllLinesGz(plain).isEmpty());
 		assertTrue(Utils.readAllLinesZip(zip, "second.txt").isEmpty());
 		assertTrue(Utils.readAllLinesZip(zip, 3).isEmpty());
+		assertEquals(open, openFiles());
 	}
 
 	@Test
