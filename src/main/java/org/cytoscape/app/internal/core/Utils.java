@@ -47,8 +47,7 @@ public class Utils {
 				// createTempFile puts a unique part between prefix and suffix, so pref "net" and
 				// suff "R" give something like net_scr_123.R. The added "_scr_" keeps the prefix
 				// at three characters or more, as the method requires.
-				File temp = File.createTempFile(pref+"_scr_", "."+suff, tmp_dir);
-				return temp;
+				return File.createTempFile(pref+"_scr_", "."+suff, tmp_dir);
 			} catch (IOException e) {		
 				JOptionPane.showMessageDialog(null, "Could not work with tmp dir: " + tmp_dir.getAbsolutePath());
 				return null;
