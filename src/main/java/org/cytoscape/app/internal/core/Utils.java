@@ -235,8 +235,7 @@ public class Utils {
 		ArrayList<String> ret = new ArrayList<String>();
 		try {
 			BufferedReader br = new BufferedReader(new StringReader(s));
-			String read;
-			read = br.readLine();
+			String read = br.readLine();
 			while (read!=null){
 				ret.add(read);
 				read = br.readLine();
