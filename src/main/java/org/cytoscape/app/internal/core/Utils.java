@@ -163,7 +163,7 @@ public class Utils {
 	public static ArrayList<String> readAllLinesZip(final File f, final String inner_f){
 		try (InputStream in = new FileInputStream(f.getAbsoluteFile());
 				ZipInputStream zin = new ZipInputStream(in)) {
-			ZipEntry e = null;
+			ZipEntry e;
 			while ((e = zin.getNextEntry()) != null) {
 				if(e.getName().equals(inner_f)){
 					// The stream now yields only this entry's bytes, so only the first entry whose
